@@ -1,0 +1,12 @@
+package com.almevia;
+
+import jedi.cabbagesdk.module.proxy.CabbageApplication;
+
+public class MyApplication extends CabbageApplication {
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+	}
+
+}
