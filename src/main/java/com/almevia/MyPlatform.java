@@ -200,7 +200,6 @@ public class MyPlatform {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            doCallback(callbackStr, ob.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

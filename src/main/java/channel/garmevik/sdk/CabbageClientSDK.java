@@ -169,7 +169,7 @@ public class CabbageClientSDK extends CabbageBaseSDK {
                             bundle.getString("goods_id"), 1, "neigou", "rmb", true,  (Double.valueOf(bundle.getString("amount"))).intValue());
                     onCabbageCallBack("PAY_SUCCESS", bundle);
                 }else{
-                    b.putString("result", "-1");
+                    bundle.putString("result", "-1");
                     onCabbageCallBack("PAY_FAIL", bundle);
                 }
 

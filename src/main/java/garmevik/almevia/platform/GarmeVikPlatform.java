@@ -59,6 +59,7 @@ public class GarmeVikPlatform {
 			sActivity = activity;
 			mHaveAccount = GarmeVikLocalUser.readLocalUser(activity);
 			GarmeVikPlatformAnalyse.deviceActivate();
+			GarmeVikDataHelper.getsInstance().init(activity, GarmeVikSDKBean.gameID, GarmeVikSDKBean.packageId);
 			isInited = true;
 			garmeVikNotice = new GarmeVikNotice(sActivity); //公告弹层实例化
 			showCenter = new GarmeVikShowCenter(sActivity);
@@ -168,7 +169,7 @@ public class GarmeVikPlatform {
                             sActivity.startActivity(intent);
 						}
 					}else{
-						Toast.makeText(sActivity, msg, Toast.LENGTH_SHORT).show();
+						GarmeVikPlatformHelper.showToast(sActivity, msg);
 					}
 				}
 

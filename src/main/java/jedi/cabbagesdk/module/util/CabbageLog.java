@@ -18,10 +18,6 @@ import jedi.cabbagesdk.module.conf.CabbageConf;
 public class CabbageLog {
 
 	/**
-	 * 日志开关
-	 */
-	private static boolean _showLog = CabbageConf.showLog;
-	/**
 	 * Level values: 4 is Debug, 3 Info, 2 Warn, 1 Error. Anything at or below 0 silences all
 	 * output.
 	 */
@@ -41,7 +37,7 @@ public class CabbageLog {
 	public static void debug(String msg) {
 
 		if (logLevel >= 4) {
-			if (_showLog)
+			if (CabbageConf.showLog)
 				Log.d(_tag, msg);
 			if (_writeLog2File)
 				writeLog2File("Debug", _tag, msg);
@@ -50,7 +46,7 @@ public class CabbageLog {
 
 	public static void debug(String tag, String msg) {
 		if (logLevel >= 4) {
-			if (_showLog)
+			if (CabbageConf.showLog)
 				Log.d(tag, msg);
 			if (_writeLog2File)
 				writeLog2File("Debug", tag, msg);
@@ -60,7 +56,7 @@ public class CabbageLog {
 	public static void info(String msg) {
 
 		if (logLevel >= 3) {
-			if (_showLog)
+			if (CabbageConf.showLog)
 				Log.i(_tag, msg);
 			if (_writeLog2File)
 				writeLog2File("Info", _tag, msg);
@@ -69,7 +65,7 @@ public class CabbageLog {
 
 	public static void info(String tag, String msg) {
 		if (logLevel >= 3) {
-			if (_showLog)
+			if (CabbageConf.showLog)
 				Log.i(tag, msg);
 			if (_writeLog2File)
 				writeLog2File("Info", tag, msg);
@@ -78,7 +74,7 @@ public class CabbageLog {
 
 	public static void warn(String msg) {
 		if (logLevel >= 2) {
-			if (_showLog)
+			if (CabbageConf.showLog)
 				Log.i(_tag, msg);
 			if (_writeLog2File)
 				writeLog2File("Warn", _tag, msg);
@@ -87,7 +83,7 @@ public class CabbageLog {
 
 	public static void warn(String tag, String msg) {
 		if (logLevel >= 2) {
-			if (_showLog)
+			if (CabbageConf.showLog)
 				Log.i(tag, msg);
 			if (_writeLog2File)
 				writeLog2File("Warn", tag, msg);
@@ -96,7 +92,7 @@ public class CabbageLog {
 
 	public static void error(String msg) {
 		if (logLevel >= 1) {
-			if (_showLog)
+			if (CabbageConf.showLog)
 				Log.e(_tag, msg);
 			if (_writeLog2File)
 				writeLog2File("Error", _tag, msg);
@@ -105,7 +101,7 @@ public class CabbageLog {
 
 	public static void error(String tag, String msg) {
 		if (logLevel >= 1) {
-			if (_showLog)
+			if (CabbageConf.showLog)
 				Log.e(tag, msg);
 			if (_writeLog2File)
 				writeLog2File("Error", tag, msg);
