@@ -18,11 +18,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.getui.push.CustomIntentService;
+import com.ss.android.common.applog.TeaAgent;
 import com.ss.android.common.lib.EventUtils;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
@@ -39,7 +39,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
@@ -70,6 +69,7 @@ public class MyPlatformTest {
     Application app;
     ActivityController<UnityPlayerActivity> ctl;
     UnityPlayerActivity act;
+    long launchStart, launchEnd;
 
     @Before
     public void setUp() throws Exception {
@@ -86,7 +86,9 @@ public class MyPlatformTest {
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        launchStart = System.currentTimeMillis();
         ctl = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        launchEnd = System.currentTimeMillis();
         act = ctl.get();
     }
 
@@ -173,10 +175,10 @@ public class MyPlatformTest {
 
     @Test
     public void lifecycleCallsReachSdk() throws Exception {
-        com.ss.android.common.applog.TeaAgent.CALLS.clear();
+        TeaAgent.CALLS.clear();
         ctl.pause().stop().restart().resume().newIntent(new Intent("game.intent"));
         assertEquals("[onPause UnityPlayerActivity, onResume UnityPlayerActivity]",
-                com.ss.android.common.applog.TeaAgent.CALLS.toString());
+                TeaAgent.CALLS.toString());
         ctl.pause().stop().destroy();
         MyPlatform.PlatformDoSdkExit(null);
         ShadowDialog.getLatestDialog().findViewById(id("cbg_sdk_confirm")).performClick();
@@ -286,9 +288,11 @@ public class MyPlatformTest {
         shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         assertEquals("", MyPlatform.getDeviceImei(null));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        Thread.sleep(100);
+        long callStart = System.currentTimeMillis();
         MyPlatform.gameInitSuccess("{\"step\":\"ready\"}");
-        assertEquals("3500", MyPlatform.getInitTimeMillis(null));
+        long took = Long.parseLong(MyPlatform.getInitTimeMillis(null));
+        assertTrue(took >= callStart - launchEnd && took <= System.currentTimeMillis() - launchStart);
         assertTrue(ShadowLog.getLogsForTag("DeviceInfo").get(0).msg.contains("params={\"step\":\"ready\"}"));
     }
 

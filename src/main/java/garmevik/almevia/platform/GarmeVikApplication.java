@@ -25,7 +25,8 @@ public class GarmeVikApplication extends Application {
 		GarmeVikSDKBean.gameID = GarmeVikPlatformHelper.getMetaData(this, "GARMEVIK_GAME_ID").trim();
 		GarmeVikSDKBean.appKey = GarmeVikPlatformHelper.getMetaData(this, "GARMEVIK_APP_KEY").trim();
 
-		GarmeVikSDKBean.device_num = String.valueOf(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
+		String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+		GarmeVikSDKBean.device_num = androidId == null ? "" : androidId;
 		GarmeVikSDKBean.device_os = Build.MODEL;
 		GarmeVikSDKBean.device_system = Build.VERSION.RELEASE;
 		GarmeVikSDKBean.device_factory = Build.BRAND;

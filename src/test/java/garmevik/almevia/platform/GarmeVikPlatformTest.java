@@ -122,6 +122,11 @@ public class GarmeVikPlatformTest {
         ShadowToast.reset();
     }
 
+    /** Dialogs closed from a request thread close a moment after the callbacks posted before. */
+    static void closed(Dialog d) {
+        Wait.until("dialog closed", () -> !d.isShowing());
+    }
+
     static String lastSms(String phone) throws Exception {
         return new JSONObject(Wait.post(T + "last_sms", "phone=" + phone)).getJSONObject("data").getString("code");
     }
@@ -191,7 +196,7 @@ public class GarmeVikPlatformTest {
         assertEquals("player01", r[3]);
         assertFalse(r[5].isEmpty());
         assertEquals(32, r[6].length());
-        assertFalse(d.isShowing());
+        closed(d);
         assertTrue(GarmeVikPlatform.isLogined);
     }
 
@@ -211,7 +216,7 @@ public class GarmeVikPlatformTest {
         type(d, "jd_editTextPwd", "secret2");
         click(d, "garmevik_btnLogin");
         click(dlg(GarmeVikActivityBindPhone.class), "jd_btnClose");
-        assertFalse(d.isShowing());
+        closed(d);
         click(dlg(GarmeVikActivityRealVerify.class), "jd_btnBack");
         loggedIn(1);
         set("show_bindphone=0");
@@ -231,10 +236,13 @@ public class GarmeVikPlatformTest {
         init();
         assertTrue(GarmeVikPlatform.getInstance().mHaveAccount);
         assertEquals("player03", GarmeVikLocalUser.sLastLoginAccount);
-        GarmeVikActivityLogin d = loginDialog();
+        GarmeVikPlatform.getInstance().doLogin(cb);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d instanceof GarmeVikActivityLogin);
         loggedIn(2);
-        assertFalse(d.isShowing());
+        closed(d);
         d = loginDialog();
+        assertEquals("player03", ((EditText) d.findViewById(id("jd_editTextAccount"))).getText().toString());
         assertEquals("secret3", ((EditText) d.findViewById(id("jd_editTextPwd"))).getText().toString());
         Wait.idleFor(500);
         assertTrue(d.isShowing());
@@ -262,7 +270,7 @@ public class GarmeVikPlatformTest {
         assertEquals("账号 :" + account + "\n密码 :" + GarmeVikLocalUser.sLastLoginPwd + "\n请保存 !", shadowOf(a).getMessage().toString());
         a.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         loggedIn(1);
-        assertFalse(d.isShowing());
+        closed(d);
         login(account, GarmeVikLocalUser.sLastLoginPwd, 2);
     }
 
@@ -305,7 +313,7 @@ public class GarmeVikPlatformTest {
         assertTrue(r.isShowing());
         regist(r, "player04", "secret4", "secret4");
         loggedIn(1);
-        assertFalse(r.isShowing());
+        closed(r);
         assertTrue(GarmeVikLocalUser.sLocalUsers.toString().contains("\"player04\""));
     }
 
@@ -336,7 +344,7 @@ public class GarmeVikPlatformTest {
         type(b, "jd_editTextVerifyCode", code);
         click(b, "jd_btnBindPhone");
         loggedIn(1);
-        assertFalse(b.isShowing());
+        closed(b);
         set("show_bindphone=0");
         click(loginDialog(), "garmevik_textViewForgetPwd");
         GarmeVikActivityFindPwd f = dlg(GarmeVikActivityFindPwd.class);
@@ -372,8 +380,8 @@ public class GarmeVikPlatformTest {
         toast("两次密码不一致，请重新输入!");
         newPwd(n, code, "newpass6", "newpass6");
         toast("密码修改成功!");
-        dlg(GarmeVikActivityLogin.class);
-        loggedIn(1);
+        loggedIn(1); // the login dialog logs in with the saved new password by itself
+        assertTrue(ShadowDialog.getLatestDialog() instanceof GarmeVikActivityLogin);
         assertEquals("newpass6", GarmeVikLocalUser.sLocalUsers.getJSONObject(0).getString("pwd"));
     }
 
@@ -520,7 +528,7 @@ public class GarmeVikPlatformTest {
         String url = shadowOf((WebView) w.findViewById(id("garmevik_webview"))).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://sdk-server.gamesdk.example/pay/order.html?order_no="));
         assertTrue(Wait.post(url + "&done=1", "").contains("order not paid"));
-        w.onBackPressed();
+        w.finish();
         Wait.until("pay callback", () -> pays.size() == 1);
         assertEquals(GarmeVikWebView.PAY_UNFINISHED, pays.get(0)[0]);
         pay("6");

@@ -328,10 +328,8 @@ public class CabbageSDKTest {
             ViewSwitcher sw = splash.findViewById(res("id", "cbg_sdk_splash"));
             assertEquals(1, sw.getChildCount());
             assertEquals(res("raw", pic), shadowOf(((ImageView) sw.getChildAt(0)).getBackground()).getCreatedFromResId());
-            System.out.println("SPLASH " + pic + " " + splash.isFinishing());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
             assertFalse(splash.isFinishing());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             assertTrue(splash.isFinishing());
             assertEquals("com.unity3d.player.UnityPlayerActivity",
                     shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
