@@ -34,8 +34,16 @@ public class StartApp {
         System.out.println("== application: " + app.getClass().getName());
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE");
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
-        System.out.println("== game calls MyPlatform.PlatformLogin");
-        MyPlatform.PlatformLogin("{\"callback\":\"Main:OnLogin\"}");
+        System.out.println("== game calls MyPlatform.PlatformLogin from its own thread");
+        Thread game = new Thread(() -> {
+            try {
+                MyPlatform.PlatformLogin("{\"callback\":\"Main:OnLogin\"}");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        game.start();
+        game.join();
         Wait.idleFor(2000);
         Dialog login = ShadowDialog.getLatestDialog();
         assertTrue("the channel's login dialog is shown", login != null && login.isShowing());

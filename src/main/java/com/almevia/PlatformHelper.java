@@ -19,6 +19,7 @@ import org.json.JSONObject;
  * The platform helper over the aggregator SDK (CabbageSDK). Its configuration comes from the manifest
  * meta-data (read by CabbageSDK into CabbageSDKAPP) and MyPlatform.getGameConfig. A login success with no
  * pending LoginCallback (an account switched inside the SDK) goes to MyPlatform.sdkSwitchAccount.
+ * The game calls from its own thread: login, switch account and SDK exit show dialogs, so they run on the UI thread.
  */
 public class PlatformHelper extends PlatformHelperBase {
     private static final String TAG = "PlatformHelper";
@@ -127,16 +128,26 @@ public class PlatformHelper extends PlatformHelperBase {
     }
 
     @Override
-    public void doLogin(String params, LoginCallback callback) {
-        mLoginCallback = callback;
-        mSDK.login();
+    public void doLogin(String params, final LoginCallback callback) {
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mLoginCallback = callback;
+                mSDK.login();
+            }
+        });
     }
 
     @Override
-    public void doSwitchAccount(String params, LoginCallback callback) {
-        mSDK.logout();
-        mLoginCallback = callback;
-        mSDK.login();
+    public void doSwitchAccount(String params, final LoginCallback callback) {
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mSDK.logout();
+                mLoginCallback = callback;
+                mSDK.login();
+            }
+        });
     }
 
     @Override
@@ -200,7 +211,12 @@ public class PlatformHelper extends PlatformHelperBase {
 
     @Override
     public void PlatformDoSdkExit(String params) {
-        mSDK.exitApp();
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mSDK.exitApp();
+            }
+        });
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * Game analytics bookkeeping: keeps and logs the channel, account, server and level it is given, and the
+ * Stands in for the game analytics SDK (named in the README): keeps and logs the channel, account, server and level it is given, and the
  * activity's resume/pause.
  */
 public class TalkingDataHelper {

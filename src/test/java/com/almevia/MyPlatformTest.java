@@ -17,8 +17,13 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Build;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.getui.push.CustomIntentService;
@@ -52,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -124,7 +130,7 @@ public class MyPlatformTest {
     }
 
     JSONObject login() throws Exception {
-        MyPlatform.PlatformLogin("{\"callback\":\"Main:OnLogin\"}");
+        fromGame(() -> MyPlatform.PlatformLogin("{\"callback\":\"Main:OnLogin\"}"));
         channelLogin("player1");
         return await("OnLogin");
     }
@@ -135,7 +141,7 @@ public class MyPlatformTest {
         return i[0];
     }
 
-    /** Runs a MyPlatform call on another thread, as Unity calls it. */
+    /** Runs a MyPlatform call on another thread, as Unity calls it, then runs what it posted to the UI thread. */
     static <V> V fromGame(Callable<V> call) throws Exception {
         Object[] r = new Object[1];
         Thread t = new Thread(() -> {
@@ -147,6 +153,8 @@ public class MyPlatformTest {
         });
         t.start();
         t.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (r[0] instanceof Exception) throw (Exception) r[0];
         @SuppressWarnings("unchecked") V v = (V) r[0];
         return v;
     }
@@ -200,8 +208,10 @@ public class MyPlatformTest {
     @Test
     public void switchAccountLogsOutThenLogsInAndSdkLoginSendsAccountChangeOnce() throws Exception {
         String first = login().getString("login_session");
-        MyPlatform.PlatformSwitchAccount("{\"callback\":\"Main:OnSwitch\"}");
-        ShadowDialog.getLatestDialog().findViewById(id("garmevik_btnLogin")).performClick();
+        fromGame(() -> MyPlatform.PlatformSwitchAccount("{\"callback\":\"Main:OnSwitch\"}"));
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(again.isShowing());
+        again.findViewById(id("garmevik_btnLogin")).performClick();
         JSONObject m = await("OnSwitch");
         assertEquals("500001", m.getString("login_id"));
         assertNotEquals(first, m.getString("login_session"));
@@ -261,11 +271,37 @@ public class MyPlatformTest {
     @Test
     public void sdkExitConfirmRequestsGameExit() throws Exception {
         assertEquals("1", MyPlatform.PlatformIsNeedSdkExit(null));
-        MyPlatform.PlatformDoSdkExit(null);
+        fromGame(() -> MyPlatform.PlatformDoSdkExit(null));
         ShadowDialog.getLatestDialog().findViewById(id("cbg_sdk_confirm")).performClick();
         Wait.until("exit", () -> !sent("RequestExitGame").isEmpty());
         assertEquals("Main", sent("RequestExitGame").get(0)[0]);
         assertEquals("", sent("RequestExitGame").get(0)[2]);
+    }
+
+    /** Fails for a button that its window or a parent shows only in part. */
+    static void assertButtonsWhole(View v) {
+        if (v instanceof Button) {
+            Rect shown = new Rect();
+            assertTrue(v.getResources().getResourceEntryName(v.getId()),
+                    v.getGlobalVisibleRect(shown) && shown.height() == v.getHeight());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) assertButtonsWhole(((ViewGroup) v).getChildAt(i));
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-hdpi")
+    public void loginRegisterAndExitDialogsShowWholeInLandscape() throws Exception {
+        fromGame(() -> MyPlatform.PlatformLogin("{\"callback\":\"Main:OnLogin\"}"));
+        Dialog login = ShadowDialog.getLatestDialog();
+        assertButtonsWhole(login.getWindow().getDecorView());
+        login.findViewById(id("garmevik_btnQuickRegister")).performClick();
+        Wait.until("register dialog", () -> ShadowDialog.getLatestDialog() != login);
+        Wait.idleFor(50);
+        assertButtonsWhole(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        fromGame(() -> MyPlatform.PlatformDoSdkExit(null));
+        assertButtonsWhole(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
     @Test
