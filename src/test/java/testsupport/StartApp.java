@@ -35,15 +35,7 @@ public class StartApp {
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE");
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         System.out.println("== game calls MyPlatform.PlatformLogin from its own thread");
-        Thread game = new Thread(() -> {
-            try {
-                MyPlatform.PlatformLogin("{\"callback\":\"Main:OnLogin\"}");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        game.start();
-        game.join();
+        Wait.fromGame(() -> MyPlatform.PlatformLogin("{\"callback\":\"Main:OnLogin\"}"));
         Wait.idleFor(2000);
         Dialog login = ShadowDialog.getLatestDialog();
         assertTrue("the channel's login dialog is shown", login != null && login.isShowing());

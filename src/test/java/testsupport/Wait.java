@@ -10,6 +10,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 /** Waits for background work under the PAUSED looper; talks to the SDK server stand-in's test controls. */
@@ -47,6 +48,24 @@ public final class Wait {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs a MyPlatform call on another thread, as Unity calls it, then runs what it posted to the UI thread. */
+    public static <V> V fromGame(Callable<V> call) throws Exception {
+        Object[] r = new Object[1];
+        Thread t = new Thread(() -> {
+            try {
+                r[0] = call.call();
+            } catch (Exception e) {
+                r[0] = e;
+            }
+        });
+        t.start();
+        t.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (r[0] instanceof Exception) throw (Exception) r[0];
+        @SuppressWarnings("unchecked") V v = (V) r[0];
+        return v;
     }
 
     /** POSTs a form body to the stand-in (e.g. "/test/..." controls) and returns the reply body. */

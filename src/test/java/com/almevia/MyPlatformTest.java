@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Wait.fromGame;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -19,7 +20,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Build;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -45,7 +45,6 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -139,24 +138,6 @@ public class MyPlatformTest {
         Intent[] i = new Intent[1];
         Wait.until("an activity start", () -> (i[0] = shadowOf(app).getNextStartedActivity()) != null);
         return i[0];
-    }
-
-    /** Runs a MyPlatform call on another thread, as Unity calls it, then runs what it posted to the UI thread. */
-    static <V> V fromGame(Callable<V> call) throws Exception {
-        Object[] r = new Object[1];
-        Thread t = new Thread(() -> {
-            try {
-                r[0] = call.call();
-            } catch (Exception e) {
-                r[0] = e;
-            }
-        });
-        t.start();
-        t.join();
-        shadowOf(Looper.getMainLooper()).idle();
-        if (r[0] instanceof Exception) throw (Exception) r[0];
-        @SuppressWarnings("unchecked") V v = (V) r[0];
-        return v;
     }
 
     @Test
