@@ -69,6 +69,7 @@ public class Server {
 		settings.put("show_bindphone", "0");
 		settings.put("show_idcard", "0");
 		settings.put("kefu_qq", "800012345");
+		settings.put("activation", "1"); // 0: the channel refuses device activations
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -304,6 +305,7 @@ public class Server {
 		User u;
 		switch (api) {
 			case "user/first_up":
+				if (settings.get("activation").equals("0")) return no("activation refused");
 				return ok(activations.add("channel:" + v(f, "imei") + ":" + v(f, "uuid")) ? "activated" : "already activated", m());
 			case "user/first_notice":
 				return ok("success", m("notice_url", settings.get("notice_url"), "kefu_qq", settings.get("kefu_qq")));

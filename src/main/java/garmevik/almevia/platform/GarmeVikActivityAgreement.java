@@ -48,6 +48,7 @@ public class GarmeVikActivityAgreement extends Activity {
             @Override
             public void onPageFinished(WebView view, java.lang.String url) {
                 mDialog.dismiss();
+                if (null != mTimer) mTimer.cancel();
                 super.onPageFinished(view, url);
             }
 
@@ -94,5 +95,11 @@ public class GarmeVikActivityAgreement extends Activity {
         mWebView.loadUrl(GarmeVikPlatformConst.URL_AGREEMENT);
         mDialog = GarmeVikPlatformHelper.createLoadingDialog(this, "");
         mDialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (null != mTimer) mTimer.cancel();
+        super.onDestroy();
     }
 }

@@ -149,10 +149,10 @@ public class GarmeVikActivityBindPhone extends Dialog {
                     int code = userInfo.getInt("code");
 
                     String msg = userInfo.getString("msg");
-                    GarmeVikPlatformHelper.showToast(sInstance, msg);
                     // Only code 0 continues login and closes the dialog. Any other code leaves it
                     // open so the user can retry.
                     if (code == 0) {
+                        GarmeVikPlatformHelper.showToast(sInstance, msg);
                         if ("0".equals(GarmeVikPlatform.getInstance().mUserInfo.getIsIdcard()) && "1".equals(GarmeVikPlatform.getInstance().mUserInfo.getShowIdcard())) {
                             //未实名且需要显示时弹出实名认证窗口
                             GarmeVikShowUi.showRealVerifyUI(sInstance);

@@ -45,6 +45,7 @@ public class GarmeVikDataHelper
             mUserEntered = true;
             mServerId = serverId;
             mRoleId = roleId;
+            mlevel = level;
         }
         else if(level > mlevel) {
             mlevel = level;

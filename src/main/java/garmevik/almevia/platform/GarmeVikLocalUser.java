@@ -46,6 +46,7 @@ public class GarmeVikLocalUser {
                     info.put(PWD_KEY, pwd);
                 }
                 info.put(LAST_LOGIN_TIME, lastLoginTime);
+                needWrite = true;
                 break;
             }
             if (!isOldAccount) {

@@ -275,10 +275,10 @@ public class GarmeVikPlatform {
 			GarmeVikHttpRequest.doPost(sActivity, "https://sdk-server.gamesdk.example/api/user/first_up", GarmeVikHttpParams.firstUp(), new GarmeVikRequestCallback(){
 				@Override
 				public void onSuccess(String info) throws JSONException {
-					getNotice();
 					JSONObject result = new JSONObject(info);
 					int code = result.getInt("code");
-					if (code==0){
+					if (code==0 && !GarmeVikSDKBean.isActivation.equals("1")){
+						getNotice();
 						sharedPreferences.edit().putString("is_activation","1").commit();
 						GarmeVikSDKBean.isActivation = "1";
 					}

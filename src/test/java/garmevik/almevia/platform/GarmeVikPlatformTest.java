@@ -20,6 +20,7 @@ import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,6 +33,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -41,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -157,13 +161,18 @@ public class GarmeVikPlatformTest {
 
     @Test
     public void initReportsActivationOnceImeiIsReadableAndShowsNotice() {
-        set("notice_url=https://sdk-server.gamesdk.example/notice.html&kefu_qq=12345");
+        set("notice_url=https://sdk-server.gamesdk.example/notice.html&kefu_qq=12345&activation=0");
         init();
         long t0 = SystemClock.uptimeMillis();
         later("5 s of the activation loop", () -> SystemClock.uptimeMillis() > t0 + 6000);
         assertEquals("no imei, no first_up", "0", GarmeVikSDKBean.isActivation);
         shadowOf(act.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) act.getSystemService(Context.TELEPHONY_SERVICE)).setImei(0, "860000000000001");
+        later("two refused activations", () -> ShadowLog.getLogsForTag("garmevik_platform_sdk").stream()
+                .filter(l -> l.msg.contains("activation refused")).count() >= 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse("no notice while the activation is refused", ShadowDialog.getLatestDialog() instanceof GarmeVikNotice);
+        set("activation=1");
         later("activation", () -> "1".equals(GarmeVikSDKBean.isActivation));
         assertEquals("860000000000001", GarmeVikSDKBean.imei);
         GarmeVikNotice notice = dlg(GarmeVikNotice.class);
@@ -274,6 +283,18 @@ public class GarmeVikPlatformTest {
         login(account, GarmeVikLocalUser.sLastLoginPwd, 2);
     }
 
+    static boolean cancelled(Timer timer) {
+        try {
+            timer.schedule(new TimerTask() {
+                public void run() {
+                }
+            }, 60000);
+            return false;
+        } catch (IllegalStateException e) {
+            return true;
+        }
+    }
+
     void regist(GarmeVikActivityRegist r, String account, String pwd1, String pwd2) {
         type(r, "jd_editTextAccount", account);
         type(r, "jd_editTextPwd1", pwd1);
@@ -289,11 +310,21 @@ public class GarmeVikPlatformTest {
         GarmeVikActivityRegist r = dlg(GarmeVikActivityRegist.class);
         click(r, "jd_agreement");
         Intent page = shadowOf(act).getNextStartedActivity();
-        GarmeVikActivityAgreement agreement = Robolectric.buildActivity(GarmeVikActivityAgreement.class, page).setup().get();
+        ActivityController<GarmeVikActivityAgreement> agreementPage = Robolectric.buildActivity(GarmeVikActivityAgreement.class, page).setup();
+        GarmeVikActivityAgreement agreement = agreementPage.get();
         assertEquals(GarmeVikPlatformConst.URL_AGREEMENT, shadowOf((WebView) agreement.findViewById(id("jd_webView1"))).getLastLoadedUrl());
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
         assertNotNull(loading.findViewById(id("jd_loading_img")));
+        WebView web = agreement.findViewById(id("jd_webView1"));
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, GarmeVikPlatformConst.URL_AGREEMENT, null);
+        client.onPageFinished(web, GarmeVikPlatformConst.URL_AGREEMENT);
+        assertTrue("the timeout ends with the page", cancelled(field(agreement, "mTimer")));
+        client.onPageStarted(web, GarmeVikPlatformConst.URL_AGREEMENT, null);
+        agreement.findViewById(id("jd_btnClose")).performClick();
+        agreementPage.pause().stop().destroy();
+        assertTrue("and with the closed screen", cancelled(field(agreement, "mTimer")));
         click(r, "jd_im_choose");
         regist(r, "player04", "secret4", "secret4");
         toast("请先同意用户协议。");
