@@ -142,15 +142,16 @@ HttpURLConnection httpConnection = (HttpURLConnection) downLoadUrl
 .openConnection();
 int fileLengthBytes = httpConnection.getContentLength();
 httpConnection.disconnect();
-String s = null;
-if (fileLengthBytes < 1024) {
+if (fileLengthBytes < 0) {
+return "unknown";
+} else if (fileLengthBytes < 1024) {
 return String.valueOf(fileLengthBytes) + "B";
 } else if (fileLengthBytes < 1024 * 1024) {
 return String.format("%.2fKB", fileLengthBytes / 1024.0);
 } else if (fileLengthBytes < 1024 * 1024 * 1024) {
 return String.format("%.2fMB", fileLengthBytes / (1024 * 1024.0));
 }
-return s;
+return String.format("%.2fGB", fileLengthBytes / (1024 * 1024 * 1024.0));
 } catch (MalformedURLException e) {
 showAlert("Error", e.getMessage(), "OK", null);
 } catch (IOException e) {
@@ -274,8 +275,12 @@ showAlert(sDownloadFailTitle, sDownloadFailContent, "确定", null);
 
 } catch (ClientProtocolException e) {
 e.printStackTrace();
+mProgressBar.cancel();
+showAlert(sDownloadFailTitle, sDownloadFailContent, "确定", null);
 } catch (IOException e) {
 e.printStackTrace();
+mProgressBar.cancel();
+showAlert(sDownloadFailTitle, sDownloadFailContent, "确定", null);
 }
 
 }

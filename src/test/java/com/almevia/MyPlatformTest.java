@@ -342,9 +342,22 @@ public class MyPlatformTest {
 
     @Test
     public void packageUpdateDownloadsAndInstalls() throws Exception {
-        MyPlatform.doPackageUpdate("{\"url\":\"https://sdk-server.example/update/game.apk\",\"mode\":1,\"force\":0}");
+        // no server on that port: the size is unknown and the download fails with a message
+        MyPlatform.doPackageUpdate("{\"url\":\"https://sdk-server.example:1/update/game.apk\",\"mode\":1,\"force\":0}");
         Wait.until("size question", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(shadowOf(ask).getMessage().toString().startsWith("新版本大小:unknown"));
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        Wait.until("download failure", () -> ShadowDialog.getLatestDialog() != progress
+                && "下载失败".equals(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString()));
+        assertFalse(progress.isShowing());
+
+        MyPlatform.doPackageUpdate("{\"url\":\"https://sdk-server.example/update/game.apk\",\"mode\":1,\"force\":0}");
+        Wait.until("size question", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString().equals("发现新版本"));
+        ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(shadowOf(ask).getMessage().toString().startsWith("新版本大小:4.00KB"));
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Intent install = nextStarted();
