@@ -82,9 +82,6 @@ public class CabbageClientSDK extends CabbageBaseSDK {
             public void callback(int code, String uid, String token, String userName, String headUrl,
                                  String time, String sign, String channelTicket) {
                 Bundle b = new Bundle();
-                // Stored before the code is checked, so a failed login also overwrites the uid
-                // that doPay later sends as user_id.
-                userid = uid;
                 Log.d("XCC","luobo_code :"+code);
 
 
@@ -92,6 +89,8 @@ public class CabbageClientSDK extends CabbageBaseSDK {
 
                 // Only code 0 counts as success. The sign is passed on under extend_1.
                 if (code == 0) {
+                    // doPay sends this uid as user_id
+                    userid = uid;
                     Log.d("XCC","garmevik_Login_Success_token received");
                     Log.d("XCC","garmevik_Login_Success_uid:" + uid);
                     // 登录成功
@@ -142,18 +141,17 @@ public class CabbageClientSDK extends CabbageBaseSDK {
         HuChipayInfo mpayInfo = new HuChipayInfo();
         mpayInfo.user_id = userid;
         mpayInfo.goods_id = bundle.getString("goods_id");
-        // goods_name, server_name and role_name must be present. A missing one makes toLowerCase
-        // throw.
-        mpayInfo.goods_name = (bundle.getString("goods_name")).toLowerCase();
+        // A missing goods_name, server_name or role_name is sent empty.
+        mpayInfo.goods_name = (bundle.getString("goods_name", "")).toLowerCase();
 
         // amount must be a numeric string. A missing or non-numeric value throws here, before any
         // payment starts.
         mpayInfo.amount =  Float.valueOf(bundle.getString("amount"));
         mpayInfo.game_trade_no = bundle.getString("jh_trade_no");
         mpayInfo.server_id = bundle.getString("server_id");
-        mpayInfo.server_name =  (bundle.getString("server_name")).toLowerCase();
+        mpayInfo.server_name =  (bundle.getString("server_name", "")).toLowerCase();
         mpayInfo.role_id = bundle.getString("role_id");
-        mpayInfo.role_name =  (bundle.getString("role_name")).toLowerCase();
+        mpayInfo.role_name =  (bundle.getString("role_name", "")).toLowerCase();
         // getInt returns 0 when role_level is missing or was stored as another type.
         mpayInfo.role_level  = bundle.getInt("role_level");
         GarmeVikPlatform.getInstance().doPay(mpayInfo, new GarmeVikPayCallback() {

@@ -105,7 +105,7 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
                                 CabbageLog.debug("JEDI_XCC", "create_pay_msg :" + msg);
                                 if (code == -1) {
                                     CabbageLog.debug("JEDI_XCC", "获取服务端数据失败 ：" + msg);
-                                    sdkCallbackToCP.onResult("PAY_FAIL", new JSONObject(msg));
+                                    sdkCallbackToCP.onResult("PAY_FAIL", result2);
                                 }else if(code == 0){
                                     CabbageLog.debug("JEDI_XCC", "获取服务端数据成功 ：" + result2.toString());
                                     if (new JSONObject(result2.getString("data")).getString("sdk_info") != null) {
@@ -132,6 +132,10 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Map<String, String> payFailMap = new HashMap<String, String>();
+                                payFailMap.put("result", "-1");
+                                payFailMap.put("msg", e.getMessage());
+                                sdkCallbackToCP.onResult("PAY_FAIL", new JSONObject(payFailMap));
                             }
                         }
                         break;
@@ -343,6 +347,9 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
                                                 e.printStackTrace();
                                             }
                                         }
+                                        break;
+                                    case " HTTP_REQUEST_FAIL":
+                                        sdkCallbackToCP.onResult("PAY_FAIL", result);
                                         break;
                                 }
                             }
@@ -585,6 +592,7 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
 
     @Override
     public void onDestroy(Activity activity) {
+        mHandler.removeCallbacks(runnable);
         mClientSDK.onDestroy();
         mClientSDK.unRegisterCabbageSDKListener();
     }

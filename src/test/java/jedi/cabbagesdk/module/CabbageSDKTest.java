@@ -208,8 +208,10 @@ public class CabbageSDKTest {
         assertNotNull(b.getString("jh_trade_no"));
         page.get().payResult(0, "paid");
         assertEquals("paid", await("PAY_SUCCESS").getString("msg"));
-        // a second order whose page is closed unpaid
-        sdk.pay(order("6"));
+        // a second order whose page is closed unpaid; the game left out the server's name
+        Bundle unnamed = order("6");
+        unnamed.remove("server_name");
+        sdk.pay(unnamed);
         Robolectric.buildActivity(GarmeVikWebView.class, started(GarmeVikWebView.class)).setup().get().finish();
         assertEquals("-1", await("PAY_FAIL").getString("result"));
     }
@@ -351,5 +353,12 @@ public class CabbageSDKTest {
         kv.add(new CabbageKVP("sign", "bad"));
         new CabbageHttp().sendPost(CabbageConf.CABBAGE_EVENT_PUSH, kv, (flag, r) -> { flags.add(flag); results.add(r); });
         assertEquals(1001, await(" HTTP_REQUEST_FAIL").getInt("code"));
+        // no server on that port, then a reply that is not JSON: both reported as failures
+        for (String url : new String[] {"https://sdk-gateway.example:1/api/game/event_push", "https://sdk-gateway.example/protocol.html"}) {
+            flags.clear();
+            results.clear();
+            new CabbageHttp().sendGet(url, "", CabbageConf.requestGet, (flag, r) -> { flags.add(flag); results.add(r); });
+            assertEquals(url, -1, await(" HTTP_REQUEST_FAIL").getInt("code"));
+        }
     }
 }

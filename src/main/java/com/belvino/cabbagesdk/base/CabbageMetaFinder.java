@@ -15,7 +15,7 @@ public class CabbageMetaFinder {
 		try{
 			appInfo = packageManager.getApplicationInfo(context.getPackageName(),PackageManager.GET_META_DATA);
 			Bundle metaData = appInfo.metaData;
-			String t = metaData.getString(keyName);
+			String t = metaData == null ? null : metaData.getString(keyName);
 			if (t == null || t.isEmpty()){
 				t = mKeyName;
 			}

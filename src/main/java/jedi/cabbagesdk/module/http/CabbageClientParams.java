@@ -129,7 +129,7 @@ public class CabbageClientParams {
 		String channel_openid = eventData
 				.getString("channel_openid");
 		String gameProductName = eventData.getString(
-				"goods_name");
+				"goods_name", "");
 		String gameProductAmount = eventData
 				.getString("amount");
 		String orderId = eventData
@@ -137,12 +137,12 @@ public class CabbageClientParams {
 		String serverid = eventData
 				.getString("server_id");
 		String serverName = eventData
-				.getString("server_name");
+				.getString("server_name", "");
 
 		String roleid = eventData.getString(
 				"role_id");
 		String roleName = eventData.getString(
-				"role_name");
+				"role_name", "");
 		int roleLevel = eventData.getInt(
 				"role_level");
 

@@ -8,7 +8,9 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import jedi.cabbagesdk.module.callback.CabbageSDKCallback;
 import jedi.cabbagesdk.module.conf.CabbageConf;
@@ -138,9 +140,16 @@ public class CabbageHttp {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					result = null;
 				}
 			}
 
+			if (result == null) {
+				Map<String, Object> failMap = new HashMap<String, Object>();
+				failMap.put("code", -1);
+				failMap.put("msg", "请求失败");
+				callback.onResult(" HTTP_REQUEST_FAIL", new JSONObject(failMap));
+			}
 		}
 
 	}
@@ -159,7 +168,7 @@ public class CabbageHttp {
 
 		for (CabbageKVP parameter : parameters) {
 			String encodedName = encode(parameter.getKeyName(), encoding);
-			String value = String.valueOf(parameter.getKeyValue());
+			String value = parameter.getKeyValue();
 			String encodedValue = value != null ? encode(value, encoding) : "";
 			
 			if (result.length() > 0) {

@@ -47,8 +47,8 @@ public abstract class SplashActivity extends Activity {
 
 		mViewSwitcher = (ViewSwitcher) this.findViewById(CabbageResFinder.getId(this, "id", "cbg_sdk_splash"));
 
-		// The switcher as a whole grows from 1.0 to 1.1 about its centre and fades from 1 to 0
-		// over DURATION - 100 = 2900 ms.
+		// The switcher grows from 1.0 to 1.1 about its centre and fades from 1 to 0 over
+		// DURATION - 100 = 2900 ms, again for each image it switches to.
 		Animation scaleAnimation = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		scaleAnimation.setFillAfter(true);
 		Animation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
@@ -105,6 +105,7 @@ public abstract class SplashActivity extends Activity {
 			if (null != activity) {
 				if (msg.what < activity.mViewSwitcher.getChildCount()) {
 					activity.mViewSwitcher.showNext();
+					activity.mViewSwitcher.startAnimation(activity.mViewSwitcher.getAnimation());
 					activity.mHandler.sendEmptyMessageDelayed(msg.what + 1, DURATION);
 				} else {
 					activity.mImageViews.clear();

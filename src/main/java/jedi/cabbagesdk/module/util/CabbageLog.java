@@ -75,7 +75,7 @@ public class CabbageLog {
 	public static void warn(String msg) {
 		if (logLevel >= 2) {
 			if (CabbageConf.showLog)
-				Log.i(_tag, msg);
+				Log.w(_tag, msg);
 			if (_writeLog2File)
 				writeLog2File("Warn", _tag, msg);
 		}
@@ -84,7 +84,7 @@ public class CabbageLog {
 	public static void warn(String tag, String msg) {
 		if (logLevel >= 2) {
 			if (CabbageConf.showLog)
-				Log.i(tag, msg);
+				Log.w(tag, msg);
 			if (_writeLog2File)
 				writeLog2File("Warn", tag, msg);
 		}
