@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowLog;
 import testsupport.SdkTestRunner;
 import testsupport.Wait;
 
-/** Issue 5: MyPlatform's jobs as the Unity game calls them, from the launcher down to the SDK server stand-in. */
+/** MyPlatform's jobs as the Unity game calls them, from the launcher down to the SDK server stand-in. */
 @RunWith(SdkTestRunner.class)
 public class MyPlatformTest {
     static final String T = "https://sdk-server.gamesdk.example/test/";

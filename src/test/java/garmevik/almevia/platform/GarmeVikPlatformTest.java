@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import testsupport.SdkTestRunner;
 import testsupport.Wait;
 
-/** Issue 3: the channel's jobs through GarmeVikPlatform, as a new user, against the SDK server stand-in. */
+/** The channel's jobs through GarmeVikPlatform, as a new user, against the SDK server stand-in. */
 @RunWith(SdkTestRunner.class)
 public class GarmeVikPlatformTest {
     static final String T = "https://sdk-server.gamesdk.example/test/";

@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowToast;
 import testsupport.SdkTestRunner;
 import testsupport.Wait;
 
-/** Issue 4: CabbageSDK as a game drives it, with the GarmeVik channel underneath and the SDK server stand-in. */
+/** CabbageSDK as a game drives it, with the GarmeVik channel underneath and the SDK server stand-in. */
 @RunWith(SdkTestRunner.class)
 public class CabbageSDKTest {
     static final String T = "https://sdk-gateway.example/test/";
