@@ -260,7 +260,7 @@ public class GarmeVikPlatform {
     }
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data){
-			if (requestCode == 88888){
+			if (requestCode == GarmeVikShowCenter.REQUEST_FILE){
 			   showCenter.onActivityResult(requestCode, resultCode, data);
 			}
    }
@@ -272,7 +272,7 @@ public class GarmeVikPlatform {
 			isActivation = sharedPreferences.getString("is_activation","nullData");
 		}
 		if (isActivation.equals("0")){
-			GarmeVikHttpRequest.doPost(sActivity, "https://sdk-server.gamesdk.example/api/user/first_up", GarmeVikHttpParams.firstUp(), new GarmeVikRequestCallback(){
+			GarmeVikHttpRequest.doPost(sActivity, GarmeVikPlatformConst.URL_FIRST_UP, GarmeVikHttpParams.firstUp(), new GarmeVikRequestCallback(){
 				@Override
 				public void onSuccess(String info) throws JSONException {
 					JSONObject result = new JSONObject(info);
@@ -296,7 +296,7 @@ public class GarmeVikPlatform {
 	private String isActivation;
 
 	private void getNotice() {
-		GarmeVikHttpRequest.doPost(sActivity, "https://sdk-server.gamesdk.example/api/user/first_notice", GarmeVikHttpParams.firstUp(), new GarmeVikRequestCallback(){
+		GarmeVikHttpRequest.doPost(sActivity, GarmeVikPlatformConst.URL_FIRST_NOTICE, GarmeVikHttpParams.firstUp(), new GarmeVikRequestCallback(){
 			@Override
 			public void onSuccess(String info) {
 				try {

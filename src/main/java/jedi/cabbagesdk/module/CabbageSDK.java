@@ -91,7 +91,7 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
         CabbageHttp http= new CabbageHttp();
         CabbageLog.debug("JEDI_XCC", "CABBAGE_SDK_PAY : https://sdk-server.example/api/pay/create");
         http.sendGet(" https://sdk-server.example/api/pay/create",
-                CabbageClientParams.getPayData(bundle), 1, new CabbageSDKCallback() {
+                CabbageClientParams.getPayData(bundle), CabbageConf.requestGet, new CabbageSDKCallback() {
             @Override
             public void onResult(String flag, JSONObject result) {
                 switch (flag) {
@@ -247,7 +247,7 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
                 case "LOGIN_SUCCESS":
                     CabbageLog.debug("JEDI_XCC", "CHANNEL_LOGIN_SUCCESS");
                     CabbageHttp http = new CabbageHttp();
-                    http.sendGet(" https://sdk-server.example/api/user/login", CabbageClientParams.getLoginData(bundle), 1, new CabbageSDKCallback() {
+                    http.sendGet(" https://sdk-server.example/api/user/login", CabbageClientParams.getLoginData(bundle), CabbageConf.requestGet, new CabbageSDKCallback() {
                         @Override
                         public void onResult(String flag, JSONObject result) {
                             switch (flag) {
@@ -316,7 +316,7 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
                     if (needToQuest != null){
                         CabbageHttp sHttp = new CabbageHttp();
                         sHttp.sendGet(" https://sdk-server.example/api/pay/client_callback",
-                                CabbageClientParams.questPayResult(needToQuest), 1, new CabbageSDKCallback() {
+                                CabbageClientParams.questPayResult(needToQuest), CabbageConf.requestGet, new CabbageSDKCallback() {
                             @Override
                             public void onResult(String flag, JSONObject result) {
                                 switch (flag){

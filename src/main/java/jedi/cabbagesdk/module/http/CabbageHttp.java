@@ -39,7 +39,6 @@ public class CabbageHttp {
 		private CabbageSDKCallback callback;
 		private int resultCode = 200;
 		private int requestStyle = 0;
-		private int GAME_CLEARANCE_CODE = 1;
 
 		public HttpRequestMethod(List<CabbageKVP> params, CabbageSDKCallback callback) {
 			this.params = params;
@@ -67,7 +66,7 @@ public class CabbageHttp {
 				
 				urlConnection = (HttpURLConnection) u.openConnection();
 
-				if (requestStyle != GAME_CLEARANCE_CODE) {
+				if (requestStyle != CabbageConf.requestGet) {
 					// 设置是否向HttpURLConnection输出
 					urlConnection.setDoOutput(true);
 					// 不使用缓存
