@@ -80,7 +80,7 @@ public class CabbageClientSDK extends CabbageBaseSDK {
         GarmeVikPlatform.getInstance().doLogin(new GarmeVikCallback() {
             @Override
             public void callback(int code, String uid, String token, String userName, String headUrl,
-                                 String time, String sign, String channelTicket) {
+                                 String time, String sign, String isIdcard) {
                 Bundle b = new Bundle();
                 Log.d("XCC","luobo_code :"+code);
 

@@ -78,8 +78,8 @@ public class GarmeVikActivityBindPhone extends Dialog {
      * 发送验证码
      */
     private void doGetVerifyCode() {
-        EditText jd_editTextAccount = (EditText) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_editTextPhoneNumber"));
-        phoneNumber = jd_editTextAccount.getText().toString();
+        EditText jd_editTextPhoneNumber = (EditText) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_editTextPhoneNumber"));
+        phoneNumber = jd_editTextPhoneNumber.getText().toString();
 
         // Only a minimum length of 11 characters is checked, not the content.
         if (phoneNumber.length() < 11) {
@@ -127,10 +127,10 @@ public class GarmeVikActivityBindPhone extends Dialog {
      * 绑定
      */
     private void doBindPhone() {
-        EditText jd_editTextAccount = (EditText) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_editTextPhoneNumber"));
+        EditText jd_editTextPhoneNumber = (EditText) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_editTextPhoneNumber"));
         // The phone field is read again here, so the number bound is whatever is entered now, not
         // necessarily the one the code was sent to.
-        phoneNumber = jd_editTextAccount.getText().toString();
+        phoneNumber = jd_editTextPhoneNumber.getText().toString();
 
         EditText jd_editTextVerifyCode = (EditText) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_editTextVerifyCode"));
         String verifyCode = jd_editTextVerifyCode.getText().toString();

@@ -29,7 +29,7 @@ public class GarmeVikActivityLogin extends Dialog {
     static Activity sInstance;
     static Activity sInstance1;
 
-    private TextView imageView3;
+    private TextView accountListAnchor;
     private PopupWindow pop;
     private RelativeLayout rl;
     private DropdownAdapter adapter;
@@ -64,7 +64,7 @@ public class GarmeVikActivityLogin extends Dialog {
             @Override
             public void onClick(View v) {
                 if (GarmeVikSDKBean.uuid != null && !GarmeVikSDKBean.uuid.isEmpty()) {
-                    GarmeVikHttpRequest.doPost(sInstance, "https://sdk-server.gameplatform.example/api/user/register_guest", GarmeVikHttpParams.guestrRegister(), new GarmeVikRequestCallback() {
+                    GarmeVikHttpRequest.doPost(sInstance, "https://sdk-server.gameplatform.example/api/user/register_guest", GarmeVikHttpParams.guestRegister(), new GarmeVikRequestCallback() {
                         @Override
                         public void onSuccess(String info) {
                             try {
@@ -226,7 +226,7 @@ public class GarmeVikActivityLogin extends Dialog {
 
 
         // 上次登录账号列表按钮
-        imageView3 = (TextView) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_imageView3"));
+        accountListAnchor = (TextView) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_imageView3"));
     }
 
     private List<AccountInfo> getData() {
@@ -281,12 +281,12 @@ public class GarmeVikActivityLogin extends Dialog {
 
             updatePopHeight();
 
-            pop.showAsDropDown(imageView3);
+            pop.showAsDropDown(accountListAnchor);
         } else {
             if (pop.isShowing()) {
                 pop.dismiss();
             } else {
-                pop.showAsDropDown(imageView3);
+                pop.showAsDropDown(accountListAnchor);
             }
         }
     }

@@ -27,8 +27,8 @@ public class GarmeVikActivityNewPwd extends Dialog {
         setCancelable(false);
 
         // 确认(修改密码)
-        Button jd_editTextVerifyCode = (Button) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_btnChangePwd"));
-        jd_editTextVerifyCode.setOnClickListener(new View.OnClickListener() {
+        Button jd_btnChangePwd = (Button) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_btnChangePwd"));
+        jd_btnChangePwd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 doChangePwd();

@@ -39,7 +39,7 @@ public class GarmeVikActivityRealVerify extends Dialog {
 
             public void onClick(View v)
             {
-                doRegist();
+                doRealVerify();
             }
 
         });
@@ -56,17 +56,17 @@ public class GarmeVikActivityRealVerify extends Dialog {
 
     }
 
-    private void doRegist() {
-        String pwd1 = ((EditText) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_editTextPwd1"))).getText().toString();
-        String pwd2 = ((EditText) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_editTextPwd2"))).getText().toString();
-        if (pwd1.isEmpty()) {
+    private void doRealVerify() {
+        String realName = ((EditText) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_editTextPwd1"))).getText().toString();
+        String idCard = ((EditText) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_editTextPwd2"))).getText().toString();
+        if (realName.isEmpty()) {
             GarmeVikPlatformHelper.showToast(sInstance, "姓名不能为空");
-        } else if (pwd2.isEmpty()) {
+        } else if (idCard.isEmpty()) {
             GarmeVikPlatformHelper.showToast(sInstance, "身份证身份证号码不能为空");
-        } else if (pwd2.length() != 18) {
+        } else if (idCard.length() != 18) {
             GarmeVikPlatformHelper.showToast(sInstance, "非法身份证号");
         } else{
-            GarmeVikHttpRequest.doPost(sInstance, "https://sdk-server.gameplatform.example/api/user/idcard", GarmeVikHttpParams.realIdCard(pwd1, pwd2), new GarmeVikRequestCallback() {
+            GarmeVikHttpRequest.doPost(sInstance, "https://sdk-server.gameplatform.example/api/user/idcard", GarmeVikHttpParams.realIdCard(realName, idCard), new GarmeVikRequestCallback() {
                 @Override
                 public void onSuccess(String info) {
                     try {

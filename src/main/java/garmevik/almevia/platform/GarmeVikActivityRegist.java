@@ -17,7 +17,7 @@ public class GarmeVikActivityRegist extends Dialog {
 
 	static Activity sInstance;
 	private Button btnReadRules ; // 阅读规则
-	private Boolean isAggrged = true;
+	private Boolean isAgreed = true;
 
 	public GarmeVikActivityRegist(Context context) {
 		super(context, GarmeVikRESFinder.getId(context, "style", "garmevik_ui_doalog"));
@@ -62,8 +62,8 @@ public class GarmeVikActivityRegist extends Dialog {
 		btnReadRules.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				isAggrged = !isAggrged;
-				if (!isAggrged){
+				isAgreed = !isAgreed;
+				if (!isAgreed){
 					btnReadRules.setBackgroundResource(GarmeVikRESFinder.getId(sInstance, "drawable", "garmevik_querenqian"));
 				}else {
 					btnReadRules.setBackgroundResource(GarmeVikRESFinder.getId(sInstance, "drawable", "garmevik_queren"));
@@ -77,7 +77,7 @@ public class GarmeVikActivityRegist extends Dialog {
 	// 注册
 	private void doRegist() {
 		//请先同意用户协议
-		if (!isAggrged){
+		if (!isAgreed){
 			GarmeVikPlatformHelper.showToast(sInstance, "请先同意用户协议。");
 			return;
 		}

@@ -6,8 +6,8 @@ package garmevik.almevia.platform;
 
 public interface GarmeVikCallback {
 
-	void callback(int statusCode,String accountId,String uid,
-				  String token,String userName,String rechargeToken,
-				  String paymentToken,String msg);
+	void callback(int statusCode,String uid,String token,
+				  String userName,String headUrl,String time,
+				  String sign,String isIdcard);
 
 }

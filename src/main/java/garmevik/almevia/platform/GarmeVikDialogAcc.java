@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class GarmeVikDialogAcc extends Dialog {
 	Button btnDelAll, btnAdd, btnBack;
 	ListView listAcc;
-	private List<Accnfo> listAccount;
+	private List<AccInfo> listAccount;
 
 	private ListAccAdapter adapter;
 	private GarmeVikListAccChoose chooseAccListener;
@@ -67,7 +67,7 @@ public class GarmeVikDialogAcc extends Dialog {
 			public void onClick(View v) {
 				listAccount.clear();
 				adapter.notifyDataSetChanged();
-				GarmeVikLocalUser.deleAllLoacalUesr(GarmeVikPlatform.sActivity);
+				GarmeVikLocalUser.deleteAllLocalUsers(GarmeVikPlatform.sActivity);
 			}
 		});
 
@@ -105,11 +105,11 @@ public class GarmeVikDialogAcc extends Dialog {
 		private TextView loginTimeTV;
 		private LayoutInflater layoutInflater;
 		private Context context;
-		private List<Accnfo> list;
+		private List<AccInfo> list;
 		private ListCallback callback;
 		private ImageButton close;
 
-		public ListAccAdapter(Context context, List<Accnfo> list) {
+		public ListAccAdapter(Context context, List<AccInfo> list) {
 			this.context = context;
 			this.list = list;
 
@@ -140,9 +140,9 @@ public class GarmeVikDialogAcc extends Dialog {
 			loginTimeTV = (TextView) view.findViewById(GarmeVikRESFinder.getId(GarmeVikActivityLogin.sInstance, "id", "tv_show_login_time"));
 			RelativeLayout rlAcc = (RelativeLayout) view.findViewById(GarmeVikRESFinder.getId(GarmeVikActivityLogin.sInstance, "id", "rl_acc"));
 			final String editPwd = list.get(position).getPwd();
-			final String LastLgoinT = list.get(position).getLastLoginTime();
+			final String lastLoginTime = list.get(position).getLastLoginTime();
 			content.setText(editContent);
-			loginTimeTV.setText("上次登陆时间："+GarmeVikFormatCurrentData.getTimeRange(LastLgoinT));
+			loginTimeTV.setText("上次登陆时间："+GarmeVikFormatCurrentData.getTimeRange(lastLoginTime));
 			rlAcc.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -166,12 +166,12 @@ public class GarmeVikDialogAcc extends Dialog {
 		}
 	}
 
-	class Accnfo {
+	class AccInfo {
 		private String mAccount;
 		private String mPwd;
 		private String mLastLoginTime;
 
-		public Accnfo(String account, String pwd,String loginTime) {
+		public AccInfo(String account, String pwd,String loginTime) {
 			mAccount = account;
 			mPwd = pwd;
 			mLastLoginTime = loginTime;
@@ -190,20 +190,20 @@ public class GarmeVikDialogAcc extends Dialog {
 		}
 	}
 
-	private List<Accnfo> getData() {
-		listAccount = new ArrayList<Accnfo>();
+	private List<AccInfo> getData() {
+		listAccount = new ArrayList<AccInfo>();
 		int len = GarmeVikLocalUser.sLocalUsers.length();
 		JSONObject info;
 		String myAccount;
 		String myPwd;
-		String lastLotinTime;
+		String lastLoginTime;
 		for (int i = 0; i < len; i++) {
 			try {
 				info = GarmeVikLocalUser.sLocalUsers.getJSONObject(i);
 				myAccount = (String) info.get("account");
 				myPwd = (String) info.get("pwd");
-				lastLotinTime = (String) info.get("last_login_time");
-				listAccount.add(new Accnfo(myAccount, myPwd,lastLotinTime));
+				lastLoginTime = (String) info.get("last_login_time");
+				listAccount.add(new AccInfo(myAccount, myPwd,lastLoginTime));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -47,7 +47,7 @@ public class GarmeVikHttpParams {
 		return GarmeVikMap2String.mapToString(httpReqData);
 	}
 
-	public static String guestrRegister() {
+	public static String guestRegister() {
 		getCommonData();
 		String sign = GarmeVikMD5.md5(httpReqData, GarmeVikSDKBean.appKey);
 		httpReqData.put("sign", sign);

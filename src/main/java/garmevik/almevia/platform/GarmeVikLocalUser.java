@@ -100,7 +100,7 @@ public class GarmeVikLocalUser {
         }
     }
 
-    public static void deleAllLoacalUesr(Activity activity) {
+    public static void deleteAllLocalUsers(Activity activity) {
         sLocalUsers = new JSONArray();
         saveLocalUser(activity);
     }

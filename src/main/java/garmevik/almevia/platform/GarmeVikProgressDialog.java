@@ -54,7 +54,7 @@ public class GarmeVikProgressDialog extends Dialog {
 	/**
 	 * cancel() also triggers any cancel listener before dismissing.
 	 */
-	public void removeDiaog(){
+	public void removeDialog(){
 		cancel();
 	}
 	

@@ -215,11 +215,8 @@ public class CabbageSDKACHV {
     }
 
     
-    /**
-     * The parameter is named server, but it sets serverID.
-     */
-    public void setServerID(String server) {
-        this.serverID = server;
+    public void setServerID(String serverID) {
+        this.serverID = serverID;
     }
 
     
@@ -228,11 +225,8 @@ public class CabbageSDKACHV {
     }
 
     
-    /**
-     * This is also named server, but it sets serverName.
-     */
-    public void setServerName(String server) {
-        this.serverName = server;
+    public void setServerName(String serverName) {
+        this.serverName = serverName;
     }
 
     
