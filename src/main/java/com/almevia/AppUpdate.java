@@ -249,14 +249,14 @@ File file = new File(sFilePath);
 fileOutputStream = new FileOutputStream(file);
 
 mProgressBar.setMax((int) length);
-float all = ((float) length * 1) / (1024 * 1024f);
+float all = (float) length / (1024 * 1024f);
 byte[] buf = new byte[2048];
 int ch;
 while ((ch = is.read(buf)) != -1) {
 fileOutputStream.write(buf, 0, ch);
 mProgressBar.incrementProgressBy(ch);
 count += ch;
-float percent = ((float) count * 1) / (1024 * 1024f);
+float percent = (float) count / (1024 * 1024f);
 mProgressBar.setProgressNumberFormat(String.format(
 "%.2fM/%.2fM", percent, all));
 }

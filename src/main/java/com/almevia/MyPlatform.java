@@ -293,7 +293,6 @@ public class MyPlatform {
             String serverName = uInfo.getString("server_name");
             int roleId = uInfo.getInt("role_id");
             int level = uInfo.getInt("role_level");
-            String accountId = String.format("%s_%d", serverId, roleId);
             TalkingDataHelper.setAccount(String.valueOf(roleId));
             TalkingDataHelper.setGameServer(serverName);
             TalkingDataHelper.setLevel(level);
@@ -311,7 +310,6 @@ public class MyPlatform {
             String serverName = uInfo.getString("server_name");
             int roleId = uInfo.getInt("role_id");
             int level = uInfo.getInt("role_level");
-            String accountId = String.format("%s_%d", serverId, roleId);
             TalkingDataHelper.setAccount(String.valueOf(roleId));
             TalkingDataHelper.setGameServer(serverName);
             TalkingDataHelper.setLevel(level);
@@ -343,10 +341,7 @@ public class MyPlatform {
     }
 
     public static String getSDKConfig(String params) {
-        Locale lang = Locale.getDefault();
-        String result = "";
-        result = "{\"DefaultLang\":\"zh-CN\",\"LangMode\":1}";
-        return result;
+        return "{\"DefaultLang\":\"zh-CN\",\"LangMode\":1}";
     }
 
     public static String getDeviceModel(String params) {

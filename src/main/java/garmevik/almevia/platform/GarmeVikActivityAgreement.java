@@ -46,7 +46,7 @@ public class GarmeVikActivityAgreement extends Activity {
             }
 
             @Override
-            public void onPageFinished(WebView view, java.lang.String url) {
+            public void onPageFinished(WebView view, String url) {
                 mDialog.dismiss();
                 if (null != mTimer) mTimer.cancel();
                 super.onPageFinished(view, url);

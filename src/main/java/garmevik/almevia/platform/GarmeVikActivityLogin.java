@@ -27,7 +27,6 @@ public class GarmeVikActivityLogin extends Dialog {
     private EditText jd_editTextAccount;
     private EditText jd_editTextPwd;
     static Activity sInstance;
-    static Activity sInstance1;
 
     private TextView accountListAnchor;
     private PopupWindow pop;
@@ -42,7 +41,6 @@ public class GarmeVikActivityLogin extends Dialog {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        sInstance1 = sInstance;
         super.onCreate(savedInstanceState);
         setContentView(GarmeVikRESFinder.getId(sInstance, "layout", "garmevik_activity_login"));
         setCancelable(false);
@@ -81,7 +79,6 @@ public class GarmeVikActivityLogin extends Dialog {
 
                                     final String phone = GarmeVikPlatform.getInstance().mUserInfo.getUserPhone();
                                     final String isIdcardVerify = userInfo1.getString("is_idcard");
-                                    final JSONObject visitorInfo = userInfo1;
 
                                     String loginTime = GarmeVikUtil.getStringDate();
                                     GarmeVikLocalUser.writeLocalUser(GarmeVikPlatform.sActivity, strAccount, strPwd, loginTime);
@@ -94,10 +91,10 @@ public class GarmeVikActivityLogin extends Dialog {
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     try {
                                                         if (phone == null || phone.length() < 11){
-                                                            if (visitorInfo.getString("show_bindphone").equals("1")) {
+                                                            if (userInfo1.getString("show_bindphone").equals("1")) {
                                                                 doBindPhoneActivity();
                                                             } else {
-                                                                if (visitorInfo.getString("show_idcard").equals("1")){
+                                                                if (userInfo1.getString("show_idcard").equals("1")){
                                                                     if ("0".equals(isIdcardVerify)) {
                                                                         GarmeVikShowUi.showRealVerifyUI(sInstance);
                                                                         dismiss();
@@ -111,7 +108,7 @@ public class GarmeVikActivityLogin extends Dialog {
                                                                 }
                                                             }
                                                         } else {
-                                                            if (visitorInfo.getString("show_idcard").equals("1")) {
+                                                            if (userInfo1.getString("show_idcard").equals("1")) {
                                                                 if ("0".equals(isIdcardVerify)) {
                                                                     dismiss();
                                                                     GarmeVikShowUi.showRealVerifyUI(sInstance);

@@ -31,7 +31,7 @@ public class GarmeVikActivityRegist extends Dialog {
 		setCancelable(false);
 		// 注册按钮
 		Button jd_btnRegist = (Button) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_btnRegist"));
-		jd_btnRegist.setOnClickListener(new android.view.View.OnClickListener() {
+		jd_btnRegist.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				doRegist();
@@ -39,7 +39,7 @@ public class GarmeVikActivityRegist extends Dialog {
 		});
 		// 返回按钮
 		Button jd_btnBack = (Button) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_btnBack"));
-		jd_btnBack.setOnClickListener(new android.view.View.OnClickListener() {
+		jd_btnBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				GarmeVikShowUi.showLoginUI(sInstance);
@@ -49,7 +49,7 @@ public class GarmeVikActivityRegist extends Dialog {
 
 		//用户协议
 		TextView jd_agreement = (TextView) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_agreement"));
-		jd_agreement.setOnClickListener(new android.view.View.OnClickListener() {
+		jd_agreement.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(sInstance,GarmeVikActivityAgreement.class);

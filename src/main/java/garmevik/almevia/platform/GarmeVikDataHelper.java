@@ -58,14 +58,13 @@ public class GarmeVikDataHelper
 
     private boolean getCreateRole(String account) {
         SharedPreferences info = mActivity.getPreferences(Context.MODE_PRIVATE);
-        boolean bCreate = info.getBoolean(new StringBuilder("jedidata_").append(account).toString(), false);
-        return bCreate;
+        return info.getBoolean("jedidata_" + account, false);
     }
 
     private void setCreateRole(String account) {
         SharedPreferences info = mActivity.getPreferences(Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = info.edit();
-        editor.putBoolean(new StringBuilder("jedidata_").append(account).toString(), true);
+        editor.putBoolean("jedidata_" + account, true);
         editor.commit();
     }
 }

@@ -129,7 +129,7 @@ public class GarmeVikHttpParams {
 	 * The account and token come from the logged-in user; every other order field is copied from
 	 * mpayInfo.
 	 */
-	public static String createOrder(garmevik.almevia.platform.HuChipayInfo mpayInfo) {
+	public static String createOrder(HuChipayInfo mpayInfo) {
 		getCommonData();
 		httpReqData.put("account", GarmeVikPlatform.getInstance().mUserInfo.getUserAccount());
 		httpReqData.put("token", GarmeVikPlatform.getInstance().mUserInfo.getUserToken());

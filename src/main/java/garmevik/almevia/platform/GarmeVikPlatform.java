@@ -140,8 +140,7 @@ public class GarmeVikPlatform {
 		}
 	}	
 	
-	public void doPay(HuChipayInfo mpayInfo,final GarmeVikPayCallback payCallback){
-		final HuChipayInfo payInfo = mpayInfo;
+	public void doPay(HuChipayInfo payInfo,final GarmeVikPayCallback payCallback){
 		if(sActivity == null) {
 			GarmeVikPlatformHelper.showToast(sActivity, "初始化未完成");
 		} else if(!isLogined) {
@@ -303,8 +302,8 @@ public class GarmeVikPlatform {
 					GarmeVikPlatformLogger.doLogger(info);
 					JSONObject result = new JSONObject(info);
 					int code = result.getInt("code");
-					String notice_url = new JSONObject(result.getString("data")).getString("notice_url").toString();
-					GarmeVikSDKBean.KefuQQ=  new JSONObject(result.getString("data")).getString("kefu_qq").toString();
+					String notice_url = new JSONObject(result.getString("data")).getString("notice_url");
+					GarmeVikSDKBean.KefuQQ=  new JSONObject(result.getString("data")).getString("kefu_qq");
 
 					Log.d("garmevik_notice_url","notice_code ="+notice_url);
 					Log.d("garmevik_notice_code","notice_code ="+code);

@@ -74,8 +74,7 @@ public class GarmeVikPlatformHelper {
     public static String getImei() {
         TelephonyManager tm = (TelephonyManager) GarmeVikPlatform.sActivity.getBaseContext().getSystemService(
                 Context.TELEPHONY_SERVICE);
-        String imei = tm.getDeviceId();
-        return imei;
+        return tm.getDeviceId();
     }
 
     /**

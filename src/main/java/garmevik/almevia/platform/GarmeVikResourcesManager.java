@@ -17,33 +17,27 @@ public class GarmeVikResourcesManager {
 	}
 
 	public static int getViewId(Context activity, String name) {
-		int viewId = getResourcesIdentifier(activity, name, "id");
-		return viewId;
+		return getResourcesIdentifier(activity, name, "id");
 	}
 
 	public static int getLayoutId(Context activity, String name) {
-		int layoutId = getResourcesIdentifier(activity, name, "layout");
-		return layoutId;
+		return getResourcesIdentifier(activity, name, "layout");
 	}
 
 	public static int getAnimId(Context activity, String name) {
-		int layoutId = getResourcesIdentifier(activity, name, "anim");
-		return layoutId;
+		return getResourcesIdentifier(activity, name, "anim");
 	}
 
 	public static int getStyleId(Context activity, String name) {
-		int layoutId = getResourcesIdentifier(activity, name, "style");
-		return layoutId;
+		return getResourcesIdentifier(activity, name, "style");
 	}
 
 	public static int getStringId(Context activity, String name) {
-		int stringId = getResourcesIdentifier(activity, name, "string");
-		return stringId;
+		return getResourcesIdentifier(activity, name, "string");
 	}
 
 	public static int getDrawableId(Context activity, String name) {
-		int stringId = getResourcesIdentifier(activity, name, "drawable");
-		return stringId;
+		return getResourcesIdentifier(activity, name, "drawable");
 	}
 
 	/**
@@ -58,8 +52,7 @@ public class GarmeVikResourcesManager {
 	
 	public static int getColorId(Context activity, String name)
 	{
-		int colorId = getResourcesIdentifier(activity, name, "color");
-		return colorId;
+		return getResourcesIdentifier(activity, name, "color");
 	}
 	
 	/**
@@ -67,9 +60,7 @@ public class GarmeVikResourcesManager {
 	 */
 	public static String getString(Context activity, String sval)
 	{
-		int ss = getStringId(activity, sval);
-		String tt = activity.getString(ss);
-		return tt;
+		return activity.getString(getStringId(activity, sval));
 	}
 	
 }

@@ -190,9 +190,7 @@ public class GarmeVikStartActivity extends Activity
 
 	private String getPayOrderNum()
 	{
-		Date d = new Date();
-		String order = String.valueOf(d.getTime());
-		return order;
+		return String.valueOf(new Date().getTime());
 	}
 
 	@Override

@@ -2,7 +2,6 @@ package jedi.cabbagesdk.module;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -109,7 +108,7 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
                                 }else if(code == 0){
                                     CabbageLog.debug("JEDI_XCC", "获取服务端数据成功 ：" + result2.toString());
                                     if (new JSONObject(result2.getString("data")).getString("sdk_info") != null) {
-                                        bundle.putString("sdk_info", new JSONObject(result2.getString("data")).getString("sdk_info").toString());
+                                        bundle.putString("sdk_info", new JSONObject(result2.getString("data")).getString("sdk_info"));
                                     }
                                     bundle.putString("jh_trade_no", new JSONObject(result2.getString("data")).getString("jh_trade_no"));
                                     bundle.putString("jh_callback_url", new JSONObject(result2.getString("data")).getString("jh_callback_url"));
@@ -611,9 +610,6 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
     // SDK 用于接收游戏的回调
     private CabbageSDKCallback sdkCallbackToCP;
     public void setCabbageSDKCallback(CabbageSDKCallback callback) {
-        if (Looper.getMainLooper() == Looper.myLooper()){
-
-        }
         sdkCallbackToCP = callback;
     }
 
@@ -623,7 +619,6 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
     }
 
     public void showDebugUI(String title, String content){
-        Dialog dialog = null;
         AlertDialog.Builder debugDialog = new AlertDialog.Builder(mContext);
         debugDialog.setTitle(title);
         debugDialog.setMessage(content);
@@ -633,9 +628,6 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
                 dialog.dismiss();
             }
         });
-        if(dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
-        }
         debugDialog.show();
 
     }

@@ -31,7 +31,7 @@ public class CabbageExit extends CabbageDialog {
 		TextView msgTV = (TextView)findViewById(ExitDialogRESFinder.getDialogId(mContext, "id", "cbg_sdk_msg"));
 		msgTV.setText("您确定要离开游戏吗？");
 		Button cancalBtn = (Button)findViewById(ExitDialogRESFinder.getDialogId(mContext, "id", "cbg_sdk_cancel"));
-		cancalBtn.setOnClickListener(new android.view.View.OnClickListener() {
+		cancalBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
@@ -40,7 +40,7 @@ public class CabbageExit extends CabbageDialog {
 			}
 		});
 		Button confirmBtn = (Button)findViewById(ExitDialogRESFinder.getDialogId(mContext, "id", "cbg_sdk_confirm"));
-		confirmBtn.setOnClickListener(new android.view.View.OnClickListener() {
+		confirmBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {

@@ -8,7 +8,6 @@ import channel.garmevik.sdk.CabbageClientSDK;
 import java.util.HashMap;
 import java.util.Map;
 
-import jedi.cabbagesdk.module.CabbageSDK;
 import jedi.cabbagesdk.module.bean.CabbageSDKAPP;
 import jedi.cabbagesdk.module.conf.CabbageConf;
 import jedi.cabbagesdk.module.model.CabbageSDKACHV;
@@ -119,9 +118,7 @@ public class CabbageClientParams {
 
 		getExtraParams();
 
-		CabbageClientSDK cabbClientSDK = CabbageSDK.getsInst()
-				.getmClientSDK();
-		String sdkInfo = cabbClientSDK.getInstance().getChannelOrderData();
+		String sdkInfo = CabbageClientSDK.getInstance().getChannelOrderData();
 
 		String jh_token = eventData.getString("jh_token");
 		String productid = eventData
