@@ -520,15 +520,13 @@ public class MyPlatform {
             }
 
             String kefu_base = "http://support-gate.example/gate.php?";
-            // The "lang" parameter gets the language code and "country" gets the region code, e.g.
-            // "zh" and "CN".
-            String country = Locale.getDefault().getLanguage();
-            String region = Locale.getDefault().getCountry();
+            String lang = Locale.getDefault().getLanguage();
+            String country = Locale.getDefault().getCountry();
 
             String gate_param = String.format("pid=p16s&pltid=0&uphone=%s&platform=%s&deviceId=%s&lang=%s&country=%s%s",
                     MyPlatform.getDeviceModel(null), MyPlatform.PlatformGetName(null),
                      MyPlatform.getDeviceId(null),
-                    country, region, add_param);
+                    lang, country, add_param);
             String kefu_url = kefu_base + gate_param;
             MyPlatform.openUrlInApp(kefu_url);
         }catch (JSONException e){

@@ -17,10 +17,6 @@ import jedi.cabbagesdk.module.conf.CabbageConf;
 
 public class CabbageLog {
 
-	/**
-	 * Level values: 4 is Debug, 3 Info, 2 Warn, 1 Error. Anything at or below 0 silences all
-	 * output.
-	 */
 	private static boolean _writeLog2File = CabbageConf.writeLogFile;
 	private static String _tag = CabbageConf.LOG_TAG;
 	private static String _logFileName = "_cabbage_sdk_log.txt";
@@ -31,7 +27,10 @@ public class CabbageLog {
 	private static SimpleDateFormat _logMsgSDF = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	private static SimpleDateFormat _logFileSDF = new SimpleDateFormat("yyyy-MM-dd");
 
-	/** 日志级别： Error < Warn < Info < Debug */
+	/**
+	 * 日志级别： Error < Warn < Info < Debug. Level values: 4 is Debug, 3 Info, 2 Warn, 1 Error.
+	 * Anything at or below 0 silences all output.
+	 */
 	private static int logLevel = CabbageConf.LOG_LEVEL;
 
 	public static void debug(String msg) {
